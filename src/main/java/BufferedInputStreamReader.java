@@ -12,7 +12,7 @@ public class BufferedInputStreamReader extends InputStreamReader
 {
     private static final char NEW_LINE_CHAR0 = '\r';
     private static final char NEW_LINE_CHAR1 = '\n';
-    private int next;
+    private int next=-1;
     
     public BufferedInputStreamReader(InputStream inputStream)
     {
@@ -51,7 +51,7 @@ public class BufferedInputStreamReader extends InputStreamReader
     	StringBuffer sbuf=new StringBuffer();
         int c,n=0;
         
-        while(true)
+        while(n<num2)
         {
         	n++;
             // A value held in next is used before the stream is read again.

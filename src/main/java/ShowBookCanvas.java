@@ -226,6 +226,7 @@ public  ShowBookCanvas(mybook mylist,int nFlag,String strFilenameUrl)
     }				
     mainList.nwidthNum=nwidthNum;
     mainList.nheightNum=nheightNum;
+    mainList.nFlag=WordNum;
     PaintOk=3;
     stepX=width/6;
     stepY=height/6;
@@ -773,13 +774,13 @@ protected void keyPressed(int keyCode)
   	 }
 
      // BytesLength becomes the position just after the break nearest the end of the stored page.
-     int BytesLength = mainList.strBookText.length();
+     int BytesLength = strBookText.length();
      int lineWidth=0;
      //从末尾找出当前页最后一行的起始位置
-     for(int i=mainList.strBookText.length()-1;i>=0;i--)
+     for(int i=strBookText.length()-1;i>=0;i--)
      {
        // c and nLength are declared in the UP case; all cases share the switch block's scope.
-       c=mainList.strBookText.charAt(i);
+       c=strBookText.charAt(i);
        lineWidth=lineWidth+afont.charWidth(c);
        if(lineWidth>=width||c=='\n')
        {
@@ -820,7 +821,7 @@ protected void keyPressed(int keyCode)
        if(WordNum-(nwidthNum)<=0)
        {
     	 bisr.skip(0);
-         strRes=bisr.readText(0,BytesLength);
+         strRes=bisr.readText(0,WordNum+BytesLength);
        }
 
         else
@@ -835,28 +836,23 @@ protected void keyPressed(int keyCode)
       if(strRes.length()>0)
       {       
         nLength=0;nLine=0;
-        int strResLength=0;
         c=' ';
         for(int i=strRes.length()-1;i>=0;i--)
         {	
           c=strRes.charAt(i);
           nLength=nLength+afont.charWidth(c);
-          // Characters seen once nheightNum-2 lines are counted are summed, and WordNum moves back
-          // by that sum.
-          if(nLine>=nheightNum-2)
-          {
-          	strResLength=strResLength+1;
-          }
           if(nLength>=width||c=='\n')
           {
     	    nLine=nLine+1;
     	    nLength=0;
           } 
-          if(nLine==nheightNum-1)
+          if(nLine==nheightNum-1||i==0)
           {
             strBookText=strRes.substring(i,strRes.length());
             PaintOk=0;
-            WordNum=WordNum-strResLength;
+            // The window read ends at WordNum+BytesLength, where strBookText ends too; with fewer
+            // lines the whole window becomes the page.
+            WordNum=WordNum+BytesLength-strBookText.length();
             mainList.nFlag=WordNum;
             mainList.strBookText=strBookText;
         	repaint();
@@ -888,6 +884,8 @@ protected void keyPressed(int keyCode)
       widthControlNum=j+1;
      }  
     strBookText=strBookText.substring(widthControlNum,strBookText.length());
+    // WordNum grows by the characters dropped from the front.
+    WordNum=WordNum+widthControlNum;
     StringBuffer strText=new StringBuffer();
     widthControlNum=0;
     while(true)
@@ -907,8 +905,6 @@ protected void keyPressed(int keyCode)
     strBookText=strBookText+strText.toString();
     mainList.strBookText=strBookText;
 
-    // WordNum grows by the characters added at the end, not by those dropped from the front.
-    WordNum=WordNum+strText.toString().length();
     mainList.nFlag=WordNum;
     PaintOk=0;
     repaint();
