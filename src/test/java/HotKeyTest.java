@@ -4,19 +4,12 @@ import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The keys that the reading screen hands to mybook: 1 and FIRE, 4 and 6, and resuming after #. */
 public class HotKeyTest
 {
-    static mybook midlet;
-
-    @BeforeClass
-    public static void startPhone() throws Exception
-    {
-        midlet = Phone.start();
-    }
+    static final mybook midlet = Phone.midlet;
 
     @Test
     public void keyOneTurnsPagesUntilFire() throws Exception

@@ -2,18 +2,11 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** WordNum, nFlag and strBookText stay in step through every kind of page move. */
 public class PagePositionTest
 {
-    @BeforeClass
-    public static void startPhone() throws Exception
-    {
-        Phone.start();
-    }
-
     @Test
     public void everyMoveKeepsThePagePosition() throws Exception
     {

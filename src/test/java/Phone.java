@@ -22,17 +22,12 @@ import org.microemu.device.j2se.J2SEInputMethod;
  */
 class Phone
 {
-    static mybook midlet;
+    static final mybook midlet = start();
 
-    static synchronized mybook start() throws Exception
+    static mybook start()
     {
-        if (midlet == null)
-        {
-            Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "mybook"});
-            midlet = (mybook) MIDletBridge.getCurrentMIDlet();
-            waitFor(midlet.BookList);
-        }
-        return midlet;
+        Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "mybook"});
+        return (mybook) MIDletBridge.getCurrentMIDlet();
     }
 
     static Displayable current()

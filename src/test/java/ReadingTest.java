@@ -5,19 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The list, opening a chapter and the reading screen's own keys. */
 public class ReadingTest
 {
-    static mybook midlet;
-
-    @BeforeClass
-    public static void startPhone() throws Exception
-    {
-        midlet = Phone.start();
-    }
+    static final mybook midlet = Phone.midlet;
 
     @Test
     public void listHoldsTheChapterTitles()

@@ -9,21 +9,14 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextBox;
 
-import org.junit.BeforeClass;
+import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.device.impl.ButtonName;
-import org.junit.Test;
 
 /** Key 3's search and the settings form that paint reads. */
 public class SearchSettingsTest
 {
-    static mybook midlet;
-
-    @BeforeClass
-    public static void startPhone() throws Exception
-    {
-        midlet = Phone.start();
-    }
+    static final mybook midlet = Phone.midlet;
 
     static Displayable search(String word) throws Exception
     {
@@ -32,7 +25,10 @@ public class SearchSettingsTest
         Phone.waitFor(box);
         box.setString(word);
         midlet.commandAction(midlet.OkCommand, box);
-        Thread.sleep(100);
+        for (int i = 0; i < 300 && Phone.current() == box; i++)
+        {
+            Thread.sleep(10);
+        }
         return Phone.current();
     }
 
