@@ -773,7 +773,7 @@ protected void keyPressed(int keyCode)
       picFlag=0;
   	 }
 
-     // BytesLength becomes the position just after the break nearest the end of the stored page.
+     // BytesLength becomes the position just after the break nearest the end of the shown page.
      int BytesLength = strBookText.length();
      int lineWidth=0;
      //从末尾找出当前页最后一行的起始位置
