@@ -32,7 +32,9 @@ public class BufferedInputStreamReader extends InputStreamReader
     {
       int c=0;
       StringBuffer sbuf=new StringBuffer();
-      c=read();
+      // A character that readNextText holds in next comes first.
+      c=(next<0)?read():next;
+      next=-1;
       if(c!=-1)
       {
       	return (char)c;
@@ -134,10 +136,6 @@ public class BufferedInputStreamReader extends InputStreamReader
             }
             if (next == NEW_LINE_CHAR1) 
             {                    
-            }
-            if(n<=num2)
-            {
-               sbuf.append((char)c);
             }
          } 
          if(n<=num2)

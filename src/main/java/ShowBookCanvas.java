@@ -117,6 +117,7 @@ protected String loadText(String filename,int num1,int num2)
    if(in!=null)
    {
     //循环加载流
+     try{in.close();}catch(IOException esp){}
      in=null;
    }
    if(bisr!=null)
@@ -315,6 +316,7 @@ public  ShowBookCanvas(mybook mylist,int nFlag,String strFilenameUrl)
          if(in!=null)
          {
           //循环加载流
+          try{in.close();}catch(IOException esp){}
           in=null;
          }
          if(bisr!=null)
@@ -342,6 +344,7 @@ public  ShowBookCanvas(mybook mylist,int nFlag,String strFilenameUrl)
          if(in!=null)
          {
           //循环加载流
+          try{in.close();}catch(IOException esp){}
           in=null;
          }
          if(bisr!=null)
@@ -448,11 +451,11 @@ public  ShowBookCanvas(mybook mylist,int nFlag,String strFilenameUrl)
         if(mainList.strProgress.equals("w"))
         {
           widthControlNum=0;
-          // Characters per pixel scale the bar: 48000 characters on a 240-pixel width give 200 per
-          // pixel, so 12000 read draws 60 pixels.
+          // Characters per pixel, at least one, scale the bar: 48000 characters on a 240-pixel width
+          // give 200 per pixel, so 12000 read draws 60 pixels.
           if(WordNum+strBookText.length()>=mainList.GetWordNum()/width)//判断实际阅读字数与书籍总字数
           {	
-           widthControlNum=(WordNum+strBookText.length())/(mainList.GetWordNum()/width);
+           widthControlNum=(WordNum+strBookText.length())/Math.max(1,mainList.GetWordNum()/width);
           }
        	  g.fillRect(0,height-2,widthControlNum,height-1);
        	  break;
@@ -463,7 +466,7 @@ public  ShowBookCanvas(mybook mylist,int nFlag,String strFilenameUrl)
           // Vertical bar on the right edge, scaled to the height the same way.
           if(WordNum+strBookText.length()>=mainList.GetWordNum()/height)
           {	
-           widthControlNum=(WordNum+strBookText.length())/(mainList.GetWordNum()/height);
+           widthControlNum=(WordNum+strBookText.length())/Math.max(1,mainList.GetWordNum()/height);
           }
           g.fillRect(width-3,0,width,widthControlNum);
           break;
@@ -506,7 +509,7 @@ public  ShowBookCanvas(mybook mylist,int nFlag,String strFilenameUrl)
            widthControlNum=0;
            if(WordNum+strBookText.length()>=mainList.GetWordNum()/width)
            {	
-            widthControlNum=(WordNum+strBookText.length())/(mainList.GetWordNum()/width);
+            widthControlNum=(WordNum+strBookText.length())/Math.max(1,mainList.GetWordNum()/width);
            }
        	   g.fillRect(0,height-2,widthControlNum,height-1);
          }
@@ -515,7 +518,7 @@ public  ShowBookCanvas(mybook mylist,int nFlag,String strFilenameUrl)
           widthControlNum=0;
           if(WordNum+strBookText.length()>=mainList.GetWordNum()/height)
           {	
-           widthControlNum=(WordNum+strBookText.length())/(mainList.GetWordNum()/height);
+           widthControlNum=(WordNum+strBookText.length())/Math.max(1,mainList.GetWordNum()/height);
           }
           g.fillRect(width-3,0,width,widthControlNum);
          }  
@@ -555,6 +558,7 @@ protected void pointerPressed(int x,int y)
 	 if(in!=null)
    {
   	//循环加载流
+     try{in.close();}catch(IOException esp){}
      in=null;
    }
    if(bisr!=null)
@@ -645,7 +649,8 @@ protected void keyPressed(int keyCode)
   }
   if(keyCode ==KEY_NUM1)
   {
-    // Keys 1, 3, 4, 6 and # return before the game-action switch; 9, 0, 7 and 5 do not.
+    // Keys 1, 3, 4, 6 and # return before the game-action switch; 9, 0 and 7 do not, nor 5 unless
+    // it pans a picture.
     mainList.HotKeyNum1();
     return;
   }
@@ -692,6 +697,8 @@ protected void keyPressed(int keyCode)
   {
     steppingXY(stepX,0);
     repaint();
+    // Where 5 is also FIRE, panning does not stop the automatic page turning.
+    return;
   }
   
   int Key = getGameAction(keyCode);
@@ -708,6 +715,7 @@ protected void keyPressed(int keyCode)
 	 if(in!=null)
     {
   	//循环加载流
+     try{in.close();}catch(IOException esp){}
      in=null;
     }
     if(bisr!=null)
@@ -800,6 +808,7 @@ protected void keyPressed(int keyCode)
      if(in!=null)
      {
   		//循环加载流
+       try{in.close();}catch(IOException esp){}
        in=null;
      }
      if(bisr!=null)

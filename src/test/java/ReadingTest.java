@@ -15,10 +15,11 @@ public class ReadingTest
     @Test
     public void listHoldsTheChapterTitles()
     {
-        assertEquals(3, midlet.BookList.size());
+        assertEquals(4, midlet.BookList.size());
         assertEquals("第一章 雨夜小站", midlet.BookList.getString(0));
         assertEquals("第二章 河边的速写", midlet.BookList.getString(1));
         assertEquals("第三章 槐树下", midlet.BookList.getString(2));
+        assertEquals("尾声", midlet.BookList.getString(3));
     }
 
     @Test
@@ -29,6 +30,17 @@ public class ReadingTest
         assertEquals(0, canvas.WordNum);
         assertTrue(canvas.strBookText.length() > 100);
         Phone.assertPage(canvas, Phone.chapter(1));
+    }
+
+    @Test
+    public void chapterShorterThanTheScreenWidthHasAProgressBar() throws Exception
+    {
+        // 尾声 has fewer characters (86) than the screen has pixels across.
+        ShowBookCanvas canvas = Phone.open(3);
+        Phone.assertPage(canvas, Phone.chapter(3));
+        assertEquals(0xff0000, Phone.pixel(0, canvas.getHeight() - 1));
+        Phone.pressGame(Canvas.LEFT);
+        assertEquals(0xff0000, Phone.pixel(0, canvas.getHeight() - 1));
     }
 
     @Test

@@ -87,8 +87,9 @@ public class SearchSettingsTest
         settings(1, 1);
         try
         {
-            ShowBookCanvas canvas = Phone.open(0);
-            Phone.pressGame(Canvas.DOWN);
+            ShowBookCanvas canvas = Phone.open(3);
+            assertEquals(0xff0000, Phone.pixel(canvas.getWidth() - 1, 0));
+            Phone.pressGame(Canvas.LEFT);
             int tiles = 0;
             for (int y = 0; y < canvas.getHeight(); y++)
             {
