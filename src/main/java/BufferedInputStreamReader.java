@@ -31,7 +31,6 @@ public class BufferedInputStreamReader extends InputStreamReader
     public char readChar() throws IOException
     {
       int c=0;
-      StringBuffer sbuf=new StringBuffer();
       // A character that readNextText holds in next comes first.
       c=(next<0)?read():next;
       next=-1;

@@ -105,7 +105,7 @@ protected char loadChar(String filename)
     }
     try{
     	// '\0' means end of text or a read failure; callers stop on it.
-    	return (char)bisr.readChar();
+    	return bisr.readChar();
     }
     catch(IOException esp){return '\0';}
     
@@ -377,7 +377,7 @@ public  ShowBookCanvas(mybook mylist,int nFlag,String strFilenameUrl)
       	// Runs once: both progress-bar branches end with break.
       	while(true)
       	{      		
-         for(int y=0;y<=(int)(nheightNum-1);y++)
+         for(int y=0;y<=nheightNum-1;y++)
          {
           lineWidth=0;
           numControl=0;
@@ -478,7 +478,7 @@ public  ShowBookCanvas(mybook mylist,int nFlag,String strFilenameUrl)
       {
       	 // PaintOk 0 splits the stored page again with the same break rule as when it was read.
       	 strTemp=strBookText;
-      	 for(int i=0;i<=(int)(nheightNum-1);i++)//nheightNum-1是因为要让数组与长度匹配
+      	 for(int i=0;i<=nheightNum-1;i++)//nheightNum-1是因为要让数组与长度匹配
          {
           lineWidth=0;
     	  numControl=0;
