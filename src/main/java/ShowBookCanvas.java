@@ -781,8 +781,8 @@ protected void keyPressed(int keyCode)
       picFlag=0;
   	 }
 
-     // BytesLength becomes the position just after the break nearest the end of the shown page.
-     int BytesLength = strBookText.length();
+     // LastLineStart becomes the position just after the break nearest the end of the shown page.
+     int LastLineStart = strBookText.length();
      int lineWidth=0;
      //从末尾找出当前页最后一行的起始位置
      for(int i=strBookText.length()-1;i>=0;i--)
@@ -794,12 +794,12 @@ protected void keyPressed(int keyCode)
        {
          if(c=='\n')
          {
-         	BytesLength=(i+1);
+         	LastLineStart=(i+1);
          	break;
          }
          else
          {
-         	BytesLength=(i+2);
+         	LastLineStart=(i+2);
           	break;
          }
        }
@@ -830,13 +830,13 @@ protected void keyPressed(int keyCode)
        if(WordNum-(nwidthNum)<=0)
        {
     	 bisr.skip(0);
-         strRes=bisr.readText(0,WordNum+BytesLength);
+         strRes=bisr.readText(0,WordNum+LastLineStart);
        }
 
         else
         {
           bisr.skip(WordNum-(nwidthNum));
-          strRes=bisr.readText(0,BytesLength+(nwidthNum));
+          strRes=bisr.readText(0,LastLineStart+(nwidthNum));
         }
            
         PaintOk=0;
@@ -859,9 +859,9 @@ protected void keyPressed(int keyCode)
           {
             strBookText=strRes.substring(i,strRes.length());
             PaintOk=0;
-            // The window read ends at WordNum+BytesLength, where strBookText ends too; with fewer
+            // The window read ends at WordNum+LastLineStart, where strBookText ends too; with fewer
             // lines the whole window becomes the page.
-            WordNum=WordNum+BytesLength-strBookText.length();
+            WordNum=WordNum+LastLineStart-strBookText.length();
             mainList.nFlag=WordNum;
             mainList.strBookText=strBookText;
         	repaint();
