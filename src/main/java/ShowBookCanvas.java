@@ -240,7 +240,7 @@ public  ShowBookCanvas(mybook mylist,int nFlag,String strFilenameUrl)
    width=getWidth();
    height=getHeight();
      
-   g.setColor(mainList.BlackColourRed,mainList.BlackColourGreen,mainList.BlackColourBlue);
+   g.setColor(mainList.BackColourRed,mainList.BackColourGreen,mainList.BackColourBlue);
    g.fillRect(0,0,width,height);
    g.setColor(mainList.TextColourRed,mainList.TextColourGreen,mainList.TextColourBlue);
     

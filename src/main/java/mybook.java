@@ -31,7 +31,7 @@ public class mybook extends MIDlet implements CommandListener
 
       //阅读界面设置
       int  FontStyle=Font.STYLE_PLAIN,FontSize=Font.SIZE_MEDIUM;
-      int  BlackColourRed=0,BlackColourGreen=0,BlackColourBlue=0;               //背景颜色
+      int  BackColourRed=0,BackColourGreen=0,BackColourBlue=0;                  //背景颜色
       int  TextColourRed=255,TextColourGreen=255,TextColourBlue=255;            //文字颜色
       int  ProgressColourRed=255,ProgressColourGreen=0,ProgressColourBlue=0;    //进度条颜色
       int  nBack=0;                                                             //背景图片,0为无
